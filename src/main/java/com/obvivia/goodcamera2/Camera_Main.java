@@ -449,7 +449,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 				} else {
 					iMgSu = 10;
 				}
-				CameraView.arr = new ArrayList<String>();
+				CameraView.arr = new ArrayList<byte[]>();
 				CameraView.imsi_count = 0;
 				shutt_bt.setEnabled(false);
 				bt_timer.setVisibility(View.VISIBLE);

@@ -1,0 +1,34 @@
+package com.obvivia.goodcamera2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Android's part between the app's activities in the tests: it starts what one asked for and hands results back. */
+class Host {
+	static Camera_Main main() throws Exception {
+		Start.phone();
+		Camera_Main main = (Camera_Main) Start.launch(Start.launcher());
+		Start.surface(main);
+		return main;
+	}
+
+	/** Starts the activity that the given one asked for. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		T next = Robolectric.buildActivity(type, intent).setup().get();
+		Start.idle();
+		return next;
+	}
+
+	/** Hands the finished activity's result to the one that started it for a result. */
+	static void back(Activity from, Activity finished) {
+		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		Start.idle();
+	}
+}
