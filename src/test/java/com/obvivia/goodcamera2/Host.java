@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.Arrays;
 
 /** Android's part between the app's activities in the tests: it starts what one asked for and hands results back. */
 class Host {
@@ -15,6 +19,21 @@ class Host {
 		Camera_Main main = (Camera_Main) Start.launch(Start.launcher());
 		Start.surface(main);
 		return main;
+	}
+
+	/** Picks a mode row in the mode panel, as a user would from the camera screen. */
+	static void mode(Camera_Main main, int row) {
+		main.findViewById(R.id.camera_mode).performClick();
+		Page_Panel_Right panel = next(main, Page_Panel_Right.class);
+		panel.findViewById(row).performClick();
+		back(main, panel);
+	}
+
+	/** The photos the app has saved, by name. */
+	static String[] photos() {
+		String[] names = new File(Environment.getExternalStorageDirectory(), "Goodcam2").list();
+		Arrays.sort(names);
+		return names;
 	}
 
 	/** Starts the activity that the given one asked for. */

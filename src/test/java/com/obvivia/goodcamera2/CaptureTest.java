@@ -1,0 +1,133 @@
+package com.obvivia.goodcamera2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.ProgressDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureTest {
+
+	private static Bitmap photo(String name) {
+		return BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "Goodcam2/" + name).getPath());
+	}
+
+	private static int luminance(Bitmap b, int x, int y) {
+		return b.getPixel(x, y) >> 8 & 0xff;
+	}
+
+	@Test
+	public void singleShotSavesTheNextFrameTurnedUpright() throws Exception {
+		Camera_Main main = Host.main();
+		main.findViewById(R.id.shutter_bt_go).performClick();
+		assertFalse(Camera_Main.shutt_bt.isEnabled());
+		// The thumbnail is the photo at 1/16 of each side.
+		Start.until(() -> Camera_Main.img_my_img.getBackground().getIntrinsicWidth() == 1200 / 16);
+
+		String[] photos = Host.photos();
+		assertEquals(1, photos.length);
+		assertTrue(photos[0].matches("\\d\\d-\\d\\d@\\d\\d-\\d\\d-\\d\\d-\\d+\\.jpg"));
+		Bitmap photo = photo(photos[0]);
+		// A 1600x1200 frame from the back camera, its brightness growing left to right, stands upright.
+		assertEquals(1200, photo.getWidth());
+		assertEquals(1600, photo.getHeight());
+		assertTrue(luminance(photo, 600, 100) + 100 < luminance(photo, 600, 1500));
+		assertEquals("SAVE", ShadowToast.getTextOfLatestToast());
+		assertEquals(50, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertTrue(Camera_Main.shutt_bt.isEnabled());
+		// The preview setting is 3 s on the first start: the capture preview opens.
+		assertEquals(Page_PreView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void flashLightsTheTorchASecondBeforeTheShot() throws Exception {
+		Camera_Main main = Host.main();
+		main.findViewById(R.id.ly_mode_light).performClick();
+		assertEquals(main.getDrawable(R.drawable.icon_flash_on).getConstantState(), main.findViewById(R.id.bt_mode_light).getBackground().getConstantState());
+		main.findViewById(R.id.shutter_bt_go).performClick();
+		assertEquals("torch", CameraView.camera.getParameters().getFlashMode());
+		long clicked = System.currentTimeMillis();
+		Start.until(() -> Host.photos().length == 1);
+		assertTrue(System.currentTimeMillis() - clicked >= 1000);
+		assertEquals("off", CameraView.camera.getParameters().getFlashMode());
+
+		main.findViewById(R.id.ly_mode_light).performClick();
+		assertEquals(main.getDrawable(R.drawable.icon_flash_off).getConstantState(), main.findViewById(R.id.bt_mode_light).getBackground().getConstantState());
+	}
+
+	@Test
+	public void burstKeepsEveryFourthFrameAndSavesThemAll() throws Exception {
+		Camera_Main main = Host.main();
+		Camera_Main.sStart = "2";
+		Host.mode(main, R.id.ly_start);
+		main.findViewById(R.id.shutter_bt_go).performClick();
+		for(int i = 0; i < 4; i++) Start.frame();
+		assertEquals("1", Camera_Main.bt_timer.getText().toString());
+		Start.until(() -> main.getString(R.string.toast_start_end_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		String[] photos = Host.photos();
+		assertEquals(10, photos.length);
+		for(String name : photos) assertEquals(1600, photo(name).getHeight());
+		assertEquals(View.GONE, Camera_Main.bt_timer.getVisibility());
+		assertTrue(Camera_Main.shutt_bt.isEnabled());
+	}
+
+	@Test
+	public void timerCountsDownThenShoots() throws Exception {
+		Camera_Main main = Host.main();
+		Camera_Main.sPreview = "1";
+		Host.mode(main, R.id.ly_timer);
+		main.findViewById(R.id.shutter_bt_go).performClick();
+		long clicked = System.currentTimeMillis();
+		Start.idle();
+		assertEquals(View.VISIBLE, Camera_Main.bt_timer.getVisibility());
+		assertEquals("3", Camera_Main.bt_timer.getText().toString());
+		Start.until(() -> Host.photos().length == 1);
+		assertTrue(System.currentTimeMillis() - clicked >= 3000);
+		assertEquals(View.GONE, Camera_Main.bt_timer.getVisibility());
+	}
+
+	@Test
+	public void backPressCancelsBurstAndTimer() throws Exception {
+		Camera_Main main = Host.main();
+		Host.mode(main, R.id.ly_start);
+		main.findViewById(R.id.shutter_bt_go).performClick();
+		for(int i = 0; i < 8; i++) Start.frame();
+		main.onBackPressed();
+		assertEquals(main.getString(R.string.toast_start_end), ShadowToast.getTextOfLatestToast());
+		for(int i = 0; i < 40; i++) Start.frame();
+
+		Host.mode(main, R.id.ly_timer);
+		main.findViewById(R.id.shutter_bt_go).performClick();
+		Thread.sleep(1200);
+		main.onBackPressed();
+		Thread.sleep(3000);
+		for(int i = 0; i < 3; i++) Start.frame();
+		Start.idle();
+		assertArrayEquals(new String[0], Host.photos());
+		assertFalse(main.isFinishing());
+		assertTrue(Camera_Main.shutt_bt.isEnabled());
+	}
+}
