@@ -326,8 +326,8 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	}
 
 	private void setShared() {
-		// On first run the fields get sPreview "2" while the stored value is "1", so the preview
-		// setting differs between the first launch and later ones.
+		// On first run the fields get their first values, and the same values are stored for later
+		// launches.
 		if(shared.getValue("sPreview", "-1").equals("-1")) {
 
 			sPreview = "2";
@@ -335,7 +335,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			sTimer = "1";
 			sVibrate = "1";
 
-			shared.setValue("sPreview", "1");
+			shared.setValue("sPreview", "2");
 			shared.setValue("sStart", "1");
 			shared.setValue("sTimer", "1");
 			shared.setValue("sVibrate", "1");

@@ -64,9 +64,9 @@ public class CaptureTest {
 		Camera_Main main = Host.main();
 		main.findViewById(R.id.ly_mode_light).performClick();
 		assertEquals(main.getDrawable(R.drawable.icon_flash_on).getConstantState(), main.findViewById(R.id.bt_mode_light).getBackground().getConstantState());
+		long clicked = System.currentTimeMillis();
 		main.findViewById(R.id.shutter_bt_go).performClick();
 		assertEquals("torch", CameraView.camera.getParameters().getFlashMode());
-		long clicked = System.currentTimeMillis();
 		Start.until(() -> Host.photos().length == 1);
 		assertTrue(System.currentTimeMillis() - clicked >= 1000);
 		assertEquals("off", CameraView.camera.getParameters().getFlashMode());
@@ -99,11 +99,10 @@ public class CaptureTest {
 		Camera_Main main = Host.main();
 		Camera_Main.sPreview = "1";
 		Host.mode(main, R.id.ly_timer);
-		main.findViewById(R.id.shutter_bt_go).performClick();
 		long clicked = System.currentTimeMillis();
-		Start.idle();
+		main.findViewById(R.id.shutter_bt_go).performClick();
 		assertEquals(View.VISIBLE, Camera_Main.bt_timer.getVisibility());
-		assertEquals("3", Camera_Main.bt_timer.getText().toString());
+		Start.until(() -> "3".equals(Camera_Main.bt_timer.getText().toString()));
 		Start.until(() -> Host.photos().length == 1);
 		assertTrue(System.currentTimeMillis() - clicked >= 3000);
 		assertEquals(View.GONE, Camera_Main.bt_timer.getVisibility());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -46,8 +45,7 @@ class Host {
 
 	/** Hands the finished activity's result to the one that started it for a result. */
 	static void back(Activity from, Activity finished) {
-		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
-		shadowOf(from).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		Start.idle();
 	}
 }
