@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -93,8 +91,7 @@ public class CameraScreenTest {
 	@Test
 	public void touchFocusesThereAndShowsTheAreaForASecond() throws Exception {
 		Camera_Main main = Host.main();
-		Start.until(() -> shadowOf(CameraView.camera).hasRequestedAutoFocus());
-		shadowOf(CameraView.camera).invokeAutoFocusCallback(true, CameraView.camera);
+		Host.focused();
 		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 200, 0));
 
 		// The 200 px square around the touch on a 320x470 screen, in the camera's -1000..1000.
@@ -103,15 +100,9 @@ public class CameraScreenTest {
 		assertEquals(new Rect(-625, -575, 625, 276), p.getMeteringAreas().get(0).rect);
 		assertTrue(shadowOf(CameraView.camera).hasRequestedAutoFocus());
 		View drawing = main.findViewById(R.id.drawing_surface);
-		assertEquals(Color.YELLOW, drawn(drawing).getPixel(60, 200));
+		assertEquals(Color.YELLOW, Start.drawn(drawing).getPixel(60, 200));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(0, drawn(drawing).getPixel(60, 200));
-	}
-
-	private static Bitmap drawn(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
+		assertEquals(0, Start.drawn(drawing).getPixel(60, 200));
 	}
 
 	@Test

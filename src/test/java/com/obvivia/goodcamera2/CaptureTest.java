@@ -6,10 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -20,16 +20,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.ProgressDialog;
-
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {
 
 	private static Bitmap photo(String name) {
-		return BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "Goodcam2/" + name).getPath());
+		return BitmapFactory.decodeFile(Host.photo(name).getPath());
 	}
 
 	private static int luminance(Bitmap b, int x, int y) {
@@ -42,7 +38,7 @@ public class CaptureTest {
 		main.findViewById(R.id.shutter_bt_go).performClick();
 		assertFalse(Camera_Main.shutt_bt.isEnabled());
 		// The thumbnail is the photo at 1/16 of each side.
-		Start.until(() -> Camera_Main.img_my_img.getBackground().getIntrinsicWidth() == 1200 / 16);
+		Start.until(() -> Host.thumbnailWidth() == 1200 / 16);
 
 		String[] photos = Host.photos();
 		assertEquals(1, photos.length);
@@ -63,7 +59,7 @@ public class CaptureTest {
 	public void flashLightsTheTorchASecondBeforeTheShot() throws Exception {
 		Camera_Main main = Host.main();
 		main.findViewById(R.id.ly_mode_light).performClick();
-		assertEquals(main.getDrawable(R.drawable.icon_flash_on).getConstantState(), main.findViewById(R.id.bt_mode_light).getBackground().getConstantState());
+		assertTrue(Host.shows(main.findViewById(R.id.bt_mode_light), R.drawable.icon_flash_on));
 		long clicked = System.currentTimeMillis();
 		main.findViewById(R.id.shutter_bt_go).performClick();
 		assertEquals("torch", CameraView.camera.getParameters().getFlashMode());
@@ -72,7 +68,7 @@ public class CaptureTest {
 		assertEquals("off", CameraView.camera.getParameters().getFlashMode());
 
 		main.findViewById(R.id.ly_mode_light).performClick();
-		assertEquals(main.getDrawable(R.drawable.icon_flash_off).getConstantState(), main.findViewById(R.id.bt_mode_light).getBackground().getConstantState());
+		assertTrue(Host.shows(main.findViewById(R.id.bt_mode_light), R.drawable.icon_flash_off));
 	}
 
 	@Test

@@ -35,17 +35,13 @@ public class GalleryTest {
 
 	/** A photo taken earlier: its width tells it apart, its age orders it. */
 	private static File photo(String name, int width, long age) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "Goodcam2/" + name);
+		File file = Host.photo(name);
 		file.getParentFile().mkdirs();
 		try(FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(width, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		file.setLastModified(System.currentTimeMillis() - age);
 		return file;
-	}
-
-	private static int thumbnailWidth() {
-		return Camera_Main.img_my_img.getBackground() == null ? 0 : Camera_Main.img_my_img.getBackground().getIntrinsicWidth();
 	}
 
 	/** The stream that a share through the chooser sends. */
@@ -69,7 +65,7 @@ public class GalleryTest {
 	public void galleryPagesSharesAndDeletesPhotosNewestFirst() throws Exception {
 		File newest = photo("b.jpg", 640, 1000), second = photo("c.jpg", 480, 2000), oldest = photo("a.jpg", 320, 3000);
 		Camera_Main main = Host.main();
-		Start.until(() -> thumbnailWidth() == 640 / 16);
+		Start.until(() -> Host.thumbnailWidth() == 640 / 16);
 		main.findViewById(R.id.show_gallery).performClick();
 		Page_View gallery = Host.next(main, Page_View.class);
 		ViewPager pager = gallery.findViewById(R.id.pager);
@@ -85,7 +81,7 @@ public class GalleryTest {
 		gallery.onBackPressed();
 		assertEquals(second.getPath(), shadowOf(gallery).getResultIntent().getStringExtra("img"));
 		Host.back(main, gallery);
-		Start.until(() -> thumbnailWidth() == 480 / 16);
+		Start.until(() -> Host.thumbnailWidth() == 480 / 16);
 
 		// With no photo the gallery returns "no" at once and the thumbnail is cleared.
 		second.delete();
@@ -105,7 +101,7 @@ public class GalleryTest {
 		main.findViewById(R.id.shutter_bt_go).performClick();
 		Start.until(() -> Host.photos().length == 2);
 		Page_PreView preview = Host.next(main, Page_PreView.class);
-		File shot = new File(Environment.getExternalStorageDirectory(), "Goodcam2/" + CameraView.last_img);
+		File shot = Host.photo(CameraView.last_img);
 		ViewPager pager = preview.findViewById(R.id.pager_preview_);
 		assertEquals(1600, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getHeight());
 
@@ -115,7 +111,7 @@ public class GalleryTest {
 		answerYes();
 		assertFalse(shot.exists());
 		assertTrue(preview.isFinishing());
-		Start.until(() -> thumbnailWidth() == 320 / 16);
+		Start.until(() -> Host.thumbnailWidth() == 320 / 16);
 
 		main.findViewById(R.id.shutter_bt_go).performClick();
 		Start.until(() -> Host.photos().length == 2);

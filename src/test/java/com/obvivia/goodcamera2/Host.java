@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
@@ -28,11 +29,32 @@ class Host {
 		back(main, panel);
 	}
 
+	/** A photo of the app's folder, by name. */
+	static File photo(String name) {
+		return new File(Environment.getExternalStorageDirectory(), "Goodcam2/" + name);
+	}
+
 	/** The photos the app has saved, by name. */
 	static String[] photos() {
-		String[] names = new File(Environment.getExternalStorageDirectory(), "Goodcam2").list();
+		String[] names = photo("").list();
 		Arrays.sort(names);
 		return names;
+	}
+
+	/** The width of the camera screen's thumbnail, 0 when it shows none. */
+	static int thumbnailWidth() {
+		return Camera_Main.img_my_img.getBackground() == null ? 0 : Camera_Main.img_my_img.getBackground().getIntrinsicWidth();
+	}
+
+	/** Whether the view's background is the given drawable. */
+	static boolean shows(View v, int drawable) {
+		return v.getResources().getDrawable(drawable, null).getConstantState() == v.getBackground().getConstantState();
+	}
+
+	/** Lets the focus that the start asked for complete, so that a new request shows. */
+	static void focused() throws InterruptedException {
+		Start.until(() -> shadowOf(CameraView.camera).hasRequestedAutoFocus());
+		shadowOf(CameraView.camera).invokeAutoFocusCallback(true, CameraView.camera);
 	}
 
 	/** Starts the activity that the given one asked for. */

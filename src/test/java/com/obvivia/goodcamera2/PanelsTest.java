@@ -28,10 +28,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanelsTest {
 
-	private static boolean shows(View v, int drawable) {
-		return v.getResources().getDrawable(drawable, null).getConstantState() == v.getBackground().getConstantState();
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -48,25 +44,19 @@ public class PanelsTest {
 		return labels;
 	}
 
-	/** Lets the focus that the start asked for complete, so that a new request shows. */
-	private static void focused() throws InterruptedException {
-		Start.until(() -> shadowOf(CameraView.camera).hasRequestedAutoFocus());
-		shadowOf(CameraView.camera).invokeAutoFocusCallback(true, CameraView.camera);
-	}
-
 	@Test
 	public void modePickerReturnsTheChosenMode() throws Exception {
 		Camera_Main main = Host.main();
 		main.findViewById(R.id.camera_mode).performClick();
-		assertTrue(shows(main.findViewById(R.id.camera_mode), R.drawable.photo_bar_btn_pressed));
+		assertTrue(Host.shows(main.findViewById(R.id.camera_mode), R.drawable.photo_bar_btn_pressed));
 		Page_Panel_Right panel = Host.next(main, Page_Panel_Right.class);
 		assertTrue(checked(panel, R.id.radio_nomal));
 		panel.findViewById(R.id.ly_start).performClick();
 		assertEquals(Camera_Main.START_MODE, shadowOf(panel).getResultCode());
 		Host.back(main, panel);
 		assertEquals(Camera_Main.START_MODE, Camera_Main.RadioPos);
-		assertTrue(shows(main.findViewById(R.id.camera_mode_bt_img), R.drawable.camera_icon_sports_30_small));
-		assertTrue(shows(main.findViewById(R.id.camera_mode), R.drawable.photo_bar_btn_on));
+		assertTrue(Host.shows(main.findViewById(R.id.camera_mode_bt_img), R.drawable.camera_icon_sports_30_small));
+		assertTrue(Host.shows(main.findViewById(R.id.camera_mode), R.drawable.photo_bar_btn_on));
 		assertEquals(main.getString(R.string.toast_start), ShadowToast.getTextOfLatestToast());
 
 		// A touch outside the panel closes it with no change.
@@ -79,10 +69,10 @@ public class PanelsTest {
 		assertEquals(Camera_Main.START_MODE, Camera_Main.RadioPos);
 
 		Host.mode(main, R.id.ly_timer);
-		assertTrue(shows(main.findViewById(R.id.camera_mode_bt_img), R.drawable.camera_icon_whiteboard_30_small));
+		assertTrue(Host.shows(main.findViewById(R.id.camera_mode_bt_img), R.drawable.camera_icon_whiteboard_30_small));
 		assertEquals(main.getString(R.string.toast_timer), ShadowToast.getTextOfLatestToast());
 		Host.mode(main, R.id.ly_nomal);
-		assertTrue(shows(main.findViewById(R.id.camera_mode_bt_img), R.drawable.camera_icon_auto_30_small));
+		assertTrue(Host.shows(main.findViewById(R.id.camera_mode_bt_img), R.drawable.camera_icon_auto_30_small));
 		int toasts = ShadowToast.shownToastCount();
 		Host.mode(main, R.id.ly_start);
 		assertEquals("each hint shows once", toasts, ShadowToast.shownToastCount());
@@ -111,17 +101,17 @@ public class PanelsTest {
 			assertEquals(View.GONE, panel.findViewById(g[1]).getVisibility());
 			panel.findViewById(g[0]).performClick();
 			assertEquals(View.VISIBLE, panel.findViewById(g[1]).getVisibility());
-			assertTrue(shows(panel.findViewById(g[2]), R.drawable.icon_video_review));
+			assertTrue(Host.shows(panel.findViewById(g[2]), R.drawable.icon_video_review));
 			panel.findViewById(g[0]).performClick();
 			assertEquals(View.GONE, panel.findViewById(g[1]).getVisibility());
-			assertTrue(shows(panel.findViewById(g[2]), R.drawable.icon_video_review1));
+			assertTrue(Host.shows(panel.findViewById(g[2]), R.drawable.icon_video_review1));
 		}
 
 		panel.findViewById(R.id.ly_timer_left_child3).performClick();
 		assertTrue(panel.isFinishing());
 		assertEquals("3", Camera_Main.sTimer);
 		Host.back(main, panel);
-		assertTrue(shows(main.findViewById(R.id.ly_mode_set), R.drawable.photo_bar_btn_on));
+		assertTrue(Host.shows(main.findViewById(R.id.ly_mode_set), R.drawable.photo_bar_btn_on));
 		int[] choices = {R.id.ly_preview_left_child1, R.id.ly_start_left_child2, R.id.ly_vibrate_left_child2};
 		for(int row : choices) {
 			main.findViewById(R.id.ly_mode_set).performClick();
@@ -149,7 +139,7 @@ public class PanelsTest {
 	@Test
 	public void effectPanelListsAndAppliesTheCameraEffects() throws Exception {
 		Camera_Main main = Host.main();
-		focused();
+		Host.focused();
 		main.findViewById(R.id.bt_effect_main).performClick();
 		Page_Panel_Effect panel = Host.next(main, Page_Panel_Effect.class);
 		assertEquals(List.of("Aqua", "Mono", "Negative", "Posterize", "Sepia"), rows(panel, R.id.ly_effect_panel));
@@ -168,7 +158,7 @@ public class PanelsTest {
 	@Test
 	public void whiteBalancePanelListsAndAppliesTheCameraModes() throws Exception {
 		Camera_Main main = Host.main();
-		focused();
+		Host.focused();
 		main.findViewById(R.id.bt_white_main).performClick();
 		Page_Panel_White panel = Host.next(main, Page_Panel_White.class);
 		assertEquals(List.of("Cloudy", "Daylight", "Fluorescent", "Incandescent"), rows(panel, R.id.ly_white_panel));
