@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -150,8 +151,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 							
 						 try{
 							 // The dialog is shown inside try because the context may no longer
-							 // accept windows. If it fails, pro stays null and the later dismiss
-							 // calls in Thread_ImgArr will throw.
+							 // accept windows. If it fails, pro stays null and Thread_ImgArr
+							 // dismisses nothing.
 							 pro = ProgressDialog.show(context, "", "사진을 저장하고 있습니다. 시간이 조금 걸릴 수 있습니다");
 						 }catch(Exception e){
 							 e.printStackTrace();
@@ -167,6 +168,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 			// A single shot is taken from the next preview frame, not through takePicture, so the
 			// saved image has the preview resolution.
 			if(Camera_Main.isclick){
+				boolean saved = false;
 				try{
 					String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
 					File path = new File(sd+Camera_Main.ALLPATH);
@@ -189,6 +191,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 					// it. Output width and height are therefore swapped relative to the preview.
 					bit = Bitmap.createBitmap(bit, 0, 0, image.getWidth(), image.getHeight(), previewMatrix, false);
 					bit.compress(Bitmap.CompressFormat.JPEG, 100, filecon);
+					filecon.close();
 					
 					if(Camera_Main.RIGHTMODE == Camera_Main.RIGHT_ON){
 						parameters.setFlashMode(parameters.FLASH_MODE_OFF);
@@ -207,6 +210,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 					
 					// The media scanner broadcast makes the new file visible to gallery apps.
 					getContext().sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+fullPath)));
+					saved = true;
 				}catch(Exception e){ 
 				}
 				
@@ -214,13 +218,14 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 				// the other modes reset it here.
 				if(Camera_Main.RadioPos != 2){
 					Camera_Main.shutt_bt.setClickable(true);
-					Toast.makeText(CameraView.this.getContext(), "SAVE", Toast.LENGTH_SHORT).show();
+					if(saved) Toast.makeText(CameraView.this.getContext(), "SAVE", Toast.LENGTH_SHORT).show();
 					Camera_Main.shutt_bt.setEnabled(true);
 					Camera_Main.TimerFlag=false;
 					if(Camera_Main.cameraFacing == 1){Camera_Main.ly_seebar.setVisibility(View.VISIBLE);}
 					Camera_Main.isclick = false;	
 				}
 				
+				if(!saved) return;
 				last_img = TodayDate+".jpg";
 				
 				
@@ -383,12 +388,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 		// Temp files are numbered from 1 by the static imsi_count. Thread_ImgArr reads back 1 to
 		// 5, which assumes the counter started at 0 for this burst.
 		File f = new File(sd+path_imsi+(++imsi_count)+".txt");
-		try{
-			FileOutputStream fos = new FileOutputStream(f);
+		try(FileOutputStream fos = new FileOutputStream(f)){
 			fos.write(b);
-			fos.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			f.delete();
 		}
 	}
 	public static int imsi_count=0;
@@ -398,6 +402,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 	}
 	
 	class Thread_ImgArr extends Thread{
+		// The burst's own frames and bitmap: surfaceDestroyed drops the view's, not these.
+		ArrayList<byte[]> arr = CameraView.arr;
+		Bitmap bit;
 		public void run(){
 			han.post(new Runnable() {
 				// Turning the torch off must run on the handler's thread, so it is posted rather
@@ -449,9 +456,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 					System.gc();
 				}catch(Exception e){
 					e.printStackTrace();
-					pro.dismiss();
+					if(pro != null) pro.dismiss();
 				}
 			}
+			arr.clear();
 			arr=null;
 			System.gc();
 			
@@ -470,9 +478,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 						// allocated at that size.
 						int size2 = fis.available();
 						data = new byte [size2];
-						while(fis.read(data) != -1){
-							
-						}
+						new DataInputStream(fis).readFully(data);
 						fis.close();
 					}catch(Exception e){
 						e.printStackTrace();
@@ -519,7 +525,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 			han.post(new Runnable() {
 				public void run() {
 					new Thread_myimg().start();
-					pro.dismiss();
+					if(pro != null) pro.dismiss();
 					if(arr!=null){
 						arr.clear();
 					}

@@ -258,9 +258,9 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		public void run() {
 
 			File f = new File(sd + "/Goodcam2/");
-			// list() returns null if the folder is missing or unreadable, which would throw before
-			// the sort.
+			// list() returns null if the folder is missing or unreadable; that shows no photo.
 			myimg = f.list();
+			if(myimg == null) myimg = new String[0];
 
 			// Sort the file names by modification time, newest first
 			for(int j = myimg.length - 1; j > 0; j--) {
@@ -298,17 +298,16 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 	private void setSharedMedia() {
 
-		// First run stores "0" and turns media scanning on. The later branches compare against
-		// "-1" with other defaults, so once a value exists _media_flag keeps its previous static
-		// value unless the stored value is "-1".
+		// First run stores "0" and turns media scanning on. Later launches apply the stored
+		// value: "0" turns it on and "1" turns it off.
 		if(shared.getValue("media", "-1").equals("-1")) {
 			shared.setValue("media", "0");
 			shared.save();
 			_media_flag = true;
-		} else if(shared.getValue("media", "0").equals("-1"))
+		} else if(shared.getValue("media", "0").equals("0"))
 		{
 			_media_flag = true;
-		} else if(shared.getValue("media", "1").equals("-1"))
+		} else if(shared.getValue("media", "1").equals("1"))
 		{
 			_media_flag = false;
 		}
@@ -786,6 +785,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		myOrientationEventListener.disable();
 		if(adview != null) adview.destroy();
 		System.gc();
 	}

@@ -116,9 +116,8 @@ boolean bBundleFlag = false;
 				    // With no EXTRA_OUTPUT in the bundle, nothing is written and Camera_Main is
 				    // left open; only this activity finishes.
 				    if (mSaveUri != null) {
-				        try {  
-				            //Uri저장 경로에 파일 저장을 위해 아웃풋스트림객체 파일을 만들고 바이트 배열을 가져옴  
-				            OutputStream outputStream = getContentResolver().openOutputStream(mSaveUri);
+				        //Uri저장 경로에 파일 저장을 위해 아웃풋스트림객체 파일을 만들고 바이트 배열을 가져옴  
+				        try (OutputStream outputStream = getContentResolver().openOutputStream(mSaveUri)) {  
 				            // The bitmap is compressed to JPEG a second time here; the bytes in
 				            // the earlier stream are never written.
 				            outputStream.write(bitmapToByteArray(bt));  
@@ -126,13 +125,13 @@ boolean bBundleFlag = false;
 				            outputStream.flush();
 				            outputStream.close();
 				            
+				            // The result goes back through Camera_Main's activity, since that is
+				            // the one the calling app started. A failed write leaves it cancelled.
+				            Camera_Main.ac.setResult(Activity.RESULT_OK);
 				        } catch (Exception e) {
 				            e.printStackTrace();  
 				        }
 				        
-				        // The result goes back through Camera_Main's activity, since that is the
-				        // one the calling app started.
-				        Camera_Main.ac.setResult(Activity.RESULT_OK);
 				        Camera_Main.ac.finish();
 				        
 				    }
@@ -186,19 +185,20 @@ boolean bBundleFlag = false;
                 Uri tt = Uri.parse(s);
                 String test = tt.getPath();
                 
-                Cursor c = getContentResolver()
+                try (Cursor c = getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     		null, "_data = ?"
-                              , new String[] { test }, null);
-                // If no row matches, moveToNext returns false and getInt throws; the catch then
-                // skips the MediaStore delete but the file is still deleted below.
-                c.moveToNext();
+                              , new String[] { test }, null)) {
+                    // If no row matches, moveToNext returns false and getInt throws; the catch then
+                    // skips the MediaStore delete but the file is still deleted below.
+                    c.moveToNext();
 
-                // Column 0 is read as the row id, which assumes the projection's first column is
-                // the id.
-                int idd = c.getInt(0);
-                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idd);
-                getContentResolver().delete(uri, null, null);
+                    // Column 0 is read as the row id, which assumes the projection's first column
+                    // is the id.
+                    int idd = c.getInt(0);
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idd);
+                    getContentResolver().delete(uri, null, null);
+                }
               
             }
           	catch(Exception e)
@@ -243,9 +243,10 @@ boolean bBundleFlag = false;
 	            	public void run() 
 	                {   
 	            		File f = new File(sd+"/Goodcam2/");
-	                    // list() returns null if the folder does not exist, which would throw on
-	                    // the next line.
+	                    // list() returns null if the folder does not exist or can't be read; that
+	                    // lists none.
 	                    String[] filename = f.list();
+	                    if(filename == null) filename = new String[0];
 	                    String[] result_filename = new String[filename.length];
 	            		if(result_filename.length != 0){
 	            		// Bubble sort by lastModified, newest first: with times 10, 30, 20 the

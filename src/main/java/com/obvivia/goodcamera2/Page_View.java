@@ -109,15 +109,16 @@ public static Bitmap d = null;
                 Uri tt = Uri.parse(s);
                 String test = tt.getPath();
                 
-                Cursor c = getContentResolver()
+                try (Cursor c = getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     		null, "_data = ?"
-                              , new String[] { test }, null);
-                c.moveToNext();
+                              , new String[] { test }, null)) {
+                    c.moveToNext();
 
-                int idd = c.getInt(0);
-                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idd);
-                getContentResolver().delete(uri, null, null);
+                    int idd = c.getInt(0);
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idd);
+                    getContentResolver().delete(uri, null, null);
+                }
               
             }
           	catch(Exception e)
@@ -222,9 +223,9 @@ protected void onDestroy() {
 
 		private int ListSet() {
 			File f = new File(sd+"/Goodcam2/");
-            // list() returns null if the folder does not exist, which would throw on the next
-            // line.
+            // list() returns null if the folder does not exist or can't be read; that lists none.
             filename = f.list();
+            if(filename == null) filename = new String[0];
             result_filename = new String[filename.length];
             SetPassion();
             

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -112,9 +114,12 @@ public class CameraScreenTest {
 		assertEquals(hint, ShadowToast.getTextOfLatestToast());
 		String first = Camera_Main.sPreview + Camera_Main.sStart + Camera_Main.sTimer + Camera_Main.sVibrate;
 		int toasts = ShadowToast.shownToastCount();
+		// A new process starts with the static media flag unset.
+		Camera_Main._media_flag = false;
 		Start.launch(Start.launcher());
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(first, Camera_Main.sPreview + Camera_Main.sStart + Camera_Main.sTimer + Camera_Main.sVibrate);
+		assertTrue(Camera_Main._media_flag);
 	}
 
 	@Test
@@ -142,6 +147,12 @@ public class CameraScreenTest {
 		assertEquals("market://details?id=com.obvivia.goodcamera2", shadowOf(main).getNextStartedActivity().getDataString());
 		for(int i = 0; i < 40; i++) main.onBackPressed();
 		assertEquals(review, ShadowAlertDialog.getLatestAlertDialog());
+
+		// Android destroys the finished screen, and the orientation sensor is no longer listened to.
+		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+		assertEquals(0, shadowOf(sensors).getListeners().size());
 	}
 
 	/** Presses back again until the one try in five that asks for a review. */

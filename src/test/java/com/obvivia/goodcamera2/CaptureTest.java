@@ -10,8 +10,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +93,25 @@ public class CaptureTest {
 		for(String name : photos) assertEquals(1600, photo(name).getHeight());
 		assertEquals(View.GONE, Camera_Main.bt_timer.getVisibility());
 		assertTrue(Camera_Main.shutt_bt.isEnabled());
+	}
+
+	@Test
+	public void burstSavesTheFramesItHasWhenASpilledFrameIsEmptyAndTheScreenIsLeft() throws Exception {
+		Camera_Main main = Host.main();
+		Camera_Main.sStart = "2";
+		Host.mode(main, R.id.ly_start);
+		main.findViewById(R.id.shutter_bt_go).performClick();
+		for(int i = 0; i < 36; i++) Start.frame();
+		// The write of the first spilled frame failed and left its file empty.
+		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "GoodcamImsi/1.txt")).close();
+		for(int i = 0; i < 4; i++) Start.frame();
+		// The surface goes with the view, as when the user leaves the screen while the burst is saved.
+		((ViewGroup) main.findViewById(R.id.lyy)).removeAllViews();
+		Start.until(() -> main.getString(R.string.toast_start_end_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+		int saved = 0;
+		for(String name : Host.photos()) if(photo(name) != null) saved++;
+		assertEquals(9, saved);
 	}
 
 	@Test

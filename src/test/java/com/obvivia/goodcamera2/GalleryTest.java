@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +94,27 @@ public class GalleryTest {
 		assertEquals("no", shadowOf(gallery).getResultIntent().getStringExtra("img"));
 		Host.back(main, gallery);
 		assertNull(Camera_Main.img_my_img.getBackground());
+	}
+
+	@Test
+	public void aPhotoFolderThatCannotBeReadShowsAnEmptyGallery() throws Exception {
+		// A file stands where the folder should be, so it can't be made or listed.
+		File folder = Host.photo("");
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			Camera_Main main = Host.main();
+			for(Thread t : Thread.getAllStackTraces().keySet()) if(t instanceof Camera_Main.Thread_myImg) t.join();
+			main.findViewById(R.id.show_gallery).performClick();
+			Page_View gallery = Host.next(main, Page_View.class);
+			assertEquals("no", shadowOf(gallery).getResultIntent().getStringExtra("img"));
+			assertEquals(new ArrayList<>(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
