@@ -53,7 +53,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 	private boolean autoFlag = false;
 	public static int pictureIndex=0; // 연사 촬영 카운트 
 	int imgSpeed = 4; //연사 속도 
-	public static int cOunt=0;
+	public static int frameCount=0;
 	public String sd;
 	public String path_imsi;
 	Vibrator vibe; 
@@ -118,11 +118,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 				}
 				
 				//이미지를 바이트 배열로 넣음 최대 5장까지, 이후는 파일로 저장 
-				cOunt++;
+				frameCount++;
 				// Only every imgSpeed-th frame is kept. With imgSpeed 4 and a preview near 30 fps,
 				// roughly 7 or 8 frames per second are stored.
-				if(cOunt==imgSpeed){
-					 cOunt=0;
+				if(frameCount==imgSpeed){
+					 frameCount=0;
 					 Camera_Main.bt_timer.setText(""+(++pictureIndex));
 					 // The first five kept frames stay in memory in arr. From the sixth on, raw
 					 // preview bytes go to numbered files under the temp folder so memory use
@@ -136,10 +136,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 					 // Reaching the requested count ends the burst: UI state is restored and
 					 // StartFlag is cleared so later frames are ignored, then conversion runs off
 					 // the preview thread.
-					 if(pictureIndex == Camera_Main.iMgSu){
+					 if(pictureIndex == Camera_Main.burstCount){
 						 	
 						 	pictureIndex=0;
-						 	cOunt=0;
+						 	frameCount=0;
 						 	Camera_Main.shutt_bt.setEnabled(true);
 						 	Camera_Main.bt_timer.setText("");
 							Camera_Main.ly_seebar.setVisibility(View.VISIBLE);
@@ -301,13 +301,12 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 			}
 
 			
-			// ReturnEffect sets white balance and ReturnWhite sets color effect, despite their
-			// names. Both read the selection lists before AddEffect and AddWhite rebuild them for
-			// this camera.
+			// ReturnWhite sets white balance and ReturnEffect sets color effect. Both read the
+			// selection lists before AddEffect and AddWhite rebuild them for this camera.
 			parameters = camera.getParameters();//여러가지 카메라 옵션설정함
 			setupPreviewSize();
-			ReturnEffect();
 			ReturnWhite();
+			ReturnEffect();
 			if(Camera_Main.seekbar != null){
 				Camera_Main.seekbar.setMax(parameters.getMaxZoom());
 				Camera_Main.seekbar.setProgress(parameters.getZoom());
@@ -330,7 +329,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 		}
 	}
 	
-	private void ReturnWhite(){
+	private void ReturnEffect(){
 		// -1 means nothing is selected. Otherwise the index must be valid in Arr_Effect as it was
 		// built for the previous camera.
 		if(Camera_Main._EffectCount == -1){
@@ -340,7 +339,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 			Log.i("<<<RETURNCOLOR>>>", Camera_Main.Arr_Effect.get(Camera_Main._EffectCount));
 		}
 	}
-	private void ReturnEffect(){
+	private void ReturnWhite(){
 		if(Camera_Main._EffectWhite == -1){
 			parameters.setWhiteBalance("auto");
 		}else{
@@ -465,7 +464,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 			
 			// Spilled files are converted only for a 10-shot burst, and only files 1 to 5, which
 			// is exactly frames 6 to 10 when imsi_count started at 0.
-			if(Camera_Main.iMgSu == 10){
+			if(Camera_Main.burstCount == 10){
 				for(int i=1;i<6;i++){
 					File f = new File(sd+path_imsi+i+".txt");
 					

@@ -61,7 +61,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	public static boolean StartFlag = false;
 
 	public static boolean Start_Check_flag = false;
-	public final static int NOMAL_MODE = 1;
+	public final static int NORMAL_MODE = 1;
 	public final static int START_MODE = 2;
 	public final static int TIMER_MODE = 3;
 
@@ -74,7 +74,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	public static int _EffectCount, _EffectWhite;
  
 	public static SeekBar seekbar;
-	public static int iMgSu, _LeftCount;
+	public static int burstCount, _LeftCount;
 	public static boolean bleft;
 	public static LinearLayout ly_seebar, layout;
  
@@ -416,7 +416,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			// The shutter button stays disabled until other code reenables it; in normal mode with
 			// the flash on, the torch is lit and isclick is raised only after one second so the
 			// light can settle.
-			if(RadioPos == NOMAL_MODE) {
+			if(RadioPos == NORMAL_MODE) {
 				if(RIGHTMODE == RIGHT_ON) {
 					try {
 						CameraView.parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -444,9 +444,9 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 				// A stored sStart of "1" takes 5 shots; any other value takes 10.
 				if(sStart.equals("1")) {
-					iMgSu = 5;
+					burstCount = 5;
 				} else {
-					iMgSu = 10;
+					burstCount = 10;
 				}
 				CameraView.arr = new ArrayList<byte[]>();
 				CameraView.imsi_count = 0;
@@ -566,10 +566,10 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 					drawingView.invalidate();
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
-						Rect tringleRect = new Rect(0, 0, 0, 0);
+						Rect emptyRect = new Rect(0, 0, 0, 0);
 
 						public void run() {
-							drawingView.setHaveTouch(false, tringleRect);
+							drawingView.setHaveTouch(false, emptyRect);
 							drawingView.invalidate();
 
 						}
@@ -641,13 +641,13 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 		}
 		// Request code 1 is the right-hand mode panel; its result code is the chosen mode:
-		// NOMAL_MODE, START_MODE or TIMER_MODE.
-		if(requestCode == NOMAL_MODE && resultCode == NOMAL_MODE) {
+		// NORMAL_MODE, START_MODE or TIMER_MODE.
+		if(requestCode == NORMAL_MODE && resultCode == NORMAL_MODE) {
 
 			camera_mode_bt_img.setBackgroundResource(R.drawable.camera_icon_auto_30_small);
 			RadioPos = 1;
 		}
-		if(requestCode == NOMAL_MODE && resultCode == START_MODE) {
+		if(requestCode == NORMAL_MODE && resultCode == START_MODE) {
 			camera_mode_bt_img.setBackgroundResource(R.drawable.camera_icon_sports_30_small);
 			RadioPos = 2;
 			// Each mode's hint toast is shown once, marked by a stored flag.
@@ -660,7 +660,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			}
 		}
 
-		if(requestCode == NOMAL_MODE && resultCode == TIMER_MODE) {
+		if(requestCode == NORMAL_MODE && resultCode == TIMER_MODE) {
 
 			camera_mode_bt_img.setBackgroundResource(R.drawable.camera_icon_whiteboard_30_small);
 			RadioPos = 3;
@@ -705,7 +705,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 				bt_timer.setVisibility(View.GONE);
 				ToastStart(R.string.toast_start_end);
 				CameraView.pictureIndex = 0;
-				CameraView.cOunt = 0;
+				CameraView.frameCount = 0;
 				bt_timer.setText("");
 				// arr is created only when burst mode starts; if it is null, the exception is
 				// swallowed and the exit logic below runs instead.

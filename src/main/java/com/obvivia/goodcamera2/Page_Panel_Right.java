@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 public class Page_Panel_Right extends Activity implements OnClickListener{
 	LinearLayout ly_nomal, ly_start, ly_timer;
 	RadioButton radio_nomal, radio_start, radio_timer;
-	private int RESUKT_RIGHT;
+	private int RESULT_RIGHT;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,27 +62,27 @@ public class Page_Panel_Right extends Activity implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		Log.i("_____\t\t\tly_main________", RESUKT_RIGHT+"   ");
+		Log.i("_____\t\t\tly_main________", RESULT_RIGHT+"   ");
 		switch (v.getId()) {
 		case R.id.ly_nomal:
 			radio_nomal.setChecked(true);
-			RESUKT_RIGHT = 1;
-			Log.i("_____ly_main________", RESUKT_RIGHT+"   ");
+			RESULT_RIGHT = 1;
+			Log.i("_____ly_main________", RESULT_RIGHT+"   ");
 			break;
 		case R.id.ly_start:
 			radio_start.setChecked(true);
-			RESUKT_RIGHT = 2;
+			RESULT_RIGHT = 2;
 			break;
 		case R.id.ly_timer:
 			radio_timer.setChecked(true);
-			RESUKT_RIGHT = 3;
+			RESULT_RIGHT = 3;
 			break;
 		default:
 			break;
 		}
-		// A click on any other view leaves RESUKT_RIGHT at its last value, 0 if nothing was picked
+		// A click on any other view leaves RESULT_RIGHT at its last value, 0 if nothing was picked
 		// yet.
-		setResult(RESUKT_RIGHT);
+		setResult(RESULT_RIGHT);
 		finish();
 	}
 	@Override

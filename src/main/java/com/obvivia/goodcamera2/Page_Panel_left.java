@@ -108,13 +108,13 @@ public class Page_Panel_left extends Activity implements OnClickListener{
 		if(Camera_Main.sVibrate.equals("1"))((TextView)findViewById(R.id.vibrate_s_tv)).setText(R.string.vibrate_on);
 		else ((TextView)findViewById(R.id.vibrate_s_tv)).setText(R.string.vibrate_off);
 		
-		setPandle_Radio();
+		setPanel_Radio();
 	}
 	/**
 	 * Checks the radios to match the stored codes, with the same fallbacks as setPanel; an unknown
 	 * sPreview leaves both preview radios unchecked.
 	 */
-	private void setPandle_Radio(){
+	private void setPanel_Radio(){
 		if(Camera_Main.sPreview.equals("1")){
 			radio_time_0.setChecked(true);
 			radio_time_3.setChecked(false);

@@ -149,10 +149,10 @@ boolean bBundleFlag = false;
 	}
 	
 	//비트맵을 JPEG 바이트 배열로 변환
-	public byte[] bitmapToByteArray( Bitmap $bitmap ) {
+	public byte[] bitmapToByteArray( Bitmap bitmap ) {
 		  // Quality 100 keeps the most detail at the cost of the largest byte array.
 		  ByteArrayOutputStream stream = new ByteArrayOutputStream() ;
-		  $bitmap.compress( Bitmap.CompressFormat.JPEG, 100, stream) ;
+		  bitmap.compress( Bitmap.CompressFormat.JPEG, 100, stream) ;
 		  byte[] byteArray = stream.toByteArray() ;
 		  return byteArray ;
 		}

@@ -203,8 +203,8 @@ protected void onDestroy() {
 	     * Only acts when there are no files, so result_filename is always empty here and "no" is
 	     * the value sent.
 	     */
-	    private void FileCheck(int cOUNT2) {
-	    	if(cOUNT2 == 0)
+	    private void FileCheck(int count) {
+	    	if(count == 0)
 	    	{
 	    		Intent it = new Intent();
 	    		if(result_filename.length == 0)
@@ -227,7 +227,7 @@ protected void onDestroy() {
             filename = f.list();
             if(filename == null) filename = new String[0];
             result_filename = new String[filename.length];
-            SetPassion();
+            SortNewestFirst();
             
 			return filename.length;
 		}
@@ -235,7 +235,7 @@ protected void onDestroy() {
 		/**
 		 * Bubble sort by lastModified, newest first, so position 0 is the latest photo.
 		 */
-		private void SetPassion() {
+		private void SortNewestFirst() {
 		  for(int i=filename.length-1;i>0;i--)
 		  {
 			  for(int j=0;j<i;j++)

@@ -24,9 +24,9 @@ public class Show_MySharePreferences {
         _editor = _prefs.edit();
     }
 
-    public String getValue(String key, String dfaultvalue) {
+    public String getValue(String key, String defaultValue) {
         // The default is returned for a missing key; "Unknown" only if no preferences are loaded.
-        return (_prefs == null) ? "Unknown" : _prefs.getString(key, dfaultvalue);
+        return (_prefs == null) ? "Unknown" : _prefs.getString(key, defaultValue);
     }
 
     public void setValue(String key, String value) {
