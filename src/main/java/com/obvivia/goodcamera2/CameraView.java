@@ -105,7 +105,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 			// Only continuous-shooting mode with a started burst records frames here; this
 			// callback runs for every preview frame, so the single-shot branch below shares the
 			// same entry point.
-			if(Camera_Main.RadioPos == 2 && Camera_Main.StartFlag == true){//지속촬영 모드
+			if(Camera_Main.RadioPos == Camera_Main.START_MODE && Camera_Main.StartFlag == true){//지속촬영 모드
 				
 				
 				if(Camera_Main.RIGHTMODE == Camera_Main.RIGHT_ON){
@@ -216,7 +216,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 				
 				// In continuous mode the shutter state is managed by the burst branch above. Only
 				// the other modes reset it here.
-				if(Camera_Main.RadioPos != 2){
+				if(Camera_Main.RadioPos != Camera_Main.START_MODE){
 					Camera_Main.shutt_bt.setClickable(true);
 					if(saved) Toast.makeText(CameraView.this.getContext(), "SAVE", Toast.LENGTH_SHORT).show();
 					Camera_Main.shutt_bt.setEnabled(true);
@@ -236,7 +236,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 					it.putExtra("b", Camera_Main.ac.getIntent().getExtras());
 					Camera_Main.ac.startActivity(it);
 				}
-				else if(Camera_Main.RadioPos != 2 && Camera_Main.sPreview.equals("2")){
+				else if(Camera_Main.RadioPos != Camera_Main.START_MODE && Camera_Main.sPreview.equals("2")){
 					Intent it = new Intent(getContext(),Page_PreView.class);
 					getContext().startActivity(it);
 				}

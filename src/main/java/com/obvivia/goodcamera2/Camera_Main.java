@@ -121,7 +121,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		if (!path.isDirectory()) path.mkdirs();
 
 		seekbar = (SeekBar) findViewById(R.id.seekbar);
-		RadioPos = 1;
+		RadioPos = NORMAL_MODE;
 		TimerFlag = false;
 		StartFlag = false;
 		Start_Check_flag = false;
@@ -317,7 +317,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 	private void StartToast() {
 		if(shared.getValue("start", "-1").equals("-1")) {
-			Toast.makeText(getApplicationContext(), R.string.start_toast, 0).show();
+			Toast.makeText(getApplicationContext(), R.string.start_toast, Toast.LENGTH_SHORT).show();
 			shared.setValue("start", "1");
 			shared.save();
 		}
@@ -364,7 +364,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 			ly_mode_set.setBackgroundResource(R.drawable.photo_bar_btn_pressed);
 			Intent ittt = new Intent(this, Page_Panel_left.class);
-			startActivityForResult(ittt, 2);
+			startActivityForResult(ittt, LEFT_PANEL);
 			break;
 
 		case R.id.ly_mode_light:
@@ -384,7 +384,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			Intent itt = new Intent(this, Page_Panel_Right.class);
 			itt.putExtra("pos", RadioPos);
 			itt.putExtra("bundle", getIntent().getExtras());
-			startActivityForResult(itt, 1);
+			startActivityForResult(itt, RIGHT_PANEL);
 			break;
 
 		case R.id.bottom_camera_switch:
@@ -635,21 +635,21 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			}
 		}
 
-		if(requestCode == 2) {
+		if(requestCode == LEFT_PANEL) {
 
 			ly_mode_set.setBackgroundResource(R.drawable.photo_bar_btn_on);
 
 		}
-		// Request code 1 is the right-hand mode panel; its result code is the chosen mode:
-		// NORMAL_MODE, START_MODE or TIMER_MODE.
-		if(requestCode == NORMAL_MODE && resultCode == NORMAL_MODE) {
+		// Request code RIGHT_PANEL is the right-hand mode panel; its result code is the chosen
+		// mode: NORMAL_MODE, START_MODE or TIMER_MODE.
+		if(requestCode == RIGHT_PANEL && resultCode == NORMAL_MODE) {
 
 			camera_mode_bt_img.setBackgroundResource(R.drawable.camera_icon_auto_30_small);
-			RadioPos = 1;
+			RadioPos = NORMAL_MODE;
 		}
-		if(requestCode == NORMAL_MODE && resultCode == START_MODE) {
+		if(requestCode == RIGHT_PANEL && resultCode == START_MODE) {
 			camera_mode_bt_img.setBackgroundResource(R.drawable.camera_icon_sports_30_small);
-			RadioPos = 2;
+			RadioPos = START_MODE;
 			// Each mode's hint toast is shown once, marked by a stored flag.
 			if(shared.getValue("start_toast", "-1").equals("-1")) {
 
@@ -660,10 +660,10 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			}
 		}
 
-		if(requestCode == NORMAL_MODE && resultCode == TIMER_MODE) {
+		if(requestCode == RIGHT_PANEL && resultCode == TIMER_MODE) {
 
 			camera_mode_bt_img.setBackgroundResource(R.drawable.camera_icon_whiteboard_30_small);
-			RadioPos = 3;
+			RadioPos = TIMER_MODE;
 			if(shared.getValue("start_timer", "-1").equals("-1")) {
 
 				ToastStart(R.string.toast_timer);
@@ -741,7 +741,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			} else super.onBackPressed();
 		} else if(!finishCheck) {
 			finishCheck = true;
-			Toast.makeText(this, R.string.toast_end, 0).show();
+			Toast.makeText(this, R.string.toast_end, Toast.LENGTH_SHORT).show();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
@@ -753,7 +753,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	}
 
 	public void ToastStart(int k) {
-		Toast.makeText(getApplicationContext(), k, 0).show();
+		Toast.makeText(getApplicationContext(), k, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void placeholder() {
@@ -800,7 +800,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 				shared.setValue("review", "0");
 				shared.save();
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obvivia.goodcamera2"));
-				Toast.makeText(getApplicationContext(), R.string.thank, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.thank, Toast.LENGTH_SHORT).show();
 				startActivity(it);
 
 				finish();

@@ -39,9 +39,9 @@ public class Page_Panel_Right extends Activity implements OnClickListener{
 		// The caller passes the current mode as "pos"; a missing or unknown value falls back to
 		// checking radio_nomal.
 		final int pos=getIntent().getIntExtra("pos", -1);
-		if(pos==1)radio_nomal.setChecked(true);
-		else if(pos==2)radio_start.setChecked(true);
-		else if(pos==3)radio_timer.setChecked(true);
+		if(pos==Camera_Main.NORMAL_MODE)radio_nomal.setChecked(true);
+		else if(pos==Camera_Main.START_MODE)radio_start.setChecked(true);
+		else if(pos==Camera_Main.TIMER_MODE)radio_timer.setChecked(true);
 		else radio_nomal.setChecked(true);		
 		
 		// An empty listener on the main layout keeps taps inside the panel from reaching
@@ -66,16 +66,16 @@ public class Page_Panel_Right extends Activity implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.ly_nomal:
 			radio_nomal.setChecked(true);
-			RESULT_RIGHT = 1;
+			RESULT_RIGHT = Camera_Main.NORMAL_MODE;
 			Log.i("_____ly_main________", RESULT_RIGHT+"   ");
 			break;
 		case R.id.ly_start:
 			radio_start.setChecked(true);
-			RESULT_RIGHT = 2;
+			RESULT_RIGHT = Camera_Main.START_MODE;
 			break;
 		case R.id.ly_timer:
 			radio_timer.setChecked(true);
-			RESULT_RIGHT = 3;
+			RESULT_RIGHT = Camera_Main.TIMER_MODE;
 			break;
 		default:
 			break;
