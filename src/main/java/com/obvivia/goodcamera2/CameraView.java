@@ -271,9 +271,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 			
 			
 			Log.i("surfaceCreated", "okk");
-			int cameraCount = 0;
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-			cameraCount = Camera.getNumberOfCameras();
+			int cameraCount = Camera.getNumberOfCameras();
 			
 			// Camera_Main.cameraFacing is matched against the opposite constant. A stored BACK
 			// value opens the front camera with a mirroring matrix, and FRONT opens the back
@@ -653,10 +652,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, P
 		WindowManager wManager =
 				(WindowManager)(context.getSystemService(Context.WINDOW_SERVICE));
 		Display display = wManager.getDefaultDisplay();
-		int width = display.getWidth(); //화면 넓이
-		int height = display.getHeight(); //화면 높이
-		ssw = width;
-		ssh = height;
+		ssw = display.getWidth(); //화면 넓이
+		ssh = display.getHeight(); //화면 높이
 		Camera_Main.fitPreviewLayout();
 		
 		Preview_Internet();

@@ -168,13 +168,12 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		tv_effect.setText(R.string.none);
 		tv_white.setText(R.string.auto);
 
-		LinearLayout _layout = (LinearLayout) findViewById(R.id.lyy);
-		_layout.addView(new CameraView(this, cameraFacing));
+		layout.addView(new CameraView(this, cameraFacing));
 
-		((LinearLayout) findViewById(R.id.bottom_camera_switch)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.show_gallery)).setOnClickListener(this);
+		findViewById(R.id.bottom_camera_switch).setOnClickListener(this);
+		findViewById(R.id.show_gallery).setOnClickListener(this);
 
-		((LinearLayout) findViewById(R.id.ly_mode_light)).setOnClickListener(this);
+		findViewById(R.id.ly_mode_light).setOnClickListener(this);
 		ly_mode_set = (LinearLayout) findViewById(R.id.ly_mode_set);
 
 		ly_seebar = (LinearLayout) findViewById(R.id.seebar_ly);
@@ -207,8 +206,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 		myOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
 			@Override
-			public void onOrientationChanged(int arg0) {
-				int degrees = arg0;
+			public void onOrientationChanged(int degrees) {
 				// Only the back-facing camera (facing 1) is rotated; the 80-100 and 260-280 bands
 				// pick landscape rotations and every other reading, including the edges 80, 100,
 				// 260 and 280, falls to 90.
@@ -363,8 +361,8 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		case R.id.ly_mode_set:
 
 			ly_mode_set.setBackgroundResource(R.drawable.photo_bar_btn_pressed);
-			Intent ittt = new Intent(this, Page_Panel_left.class);
-			startActivityForResult(ittt, LEFT_PANEL);
+			it = new Intent(this, Page_Panel_left.class);
+			startActivityForResult(it, LEFT_PANEL);
 			break;
 
 		case R.id.ly_mode_light:
@@ -381,21 +379,21 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		case R.id.camera_mode:
 
 			ly_camera_mode_bottom.setBackgroundResource(R.drawable.photo_bar_btn_pressed);
-			Intent itt = new Intent(this, Page_Panel_Right.class);
-			itt.putExtra("pos", RadioPos);
-			itt.putExtra("bundle", getIntent().getExtras());
-			startActivityForResult(itt, RIGHT_PANEL);
+			it = new Intent(this, Page_Panel_Right.class);
+			it.putExtra("pos", RadioPos);
+			it.putExtra("bundle", getIntent().getExtras());
+			startActivityForResult(it, RIGHT_PANEL);
 			break;
 
 		case R.id.bottom_camera_switch:
 
 			if(cameraFacing == 1) {
 				cameraFacing = 0;
-				((LinearLayout) findViewById(R.id.seebar_ly)).setVisibility(View.GONE);
+				findViewById(R.id.seebar_ly).setVisibility(View.GONE);
 
 			} else {
 				cameraFacing = 1;
-				((LinearLayout) findViewById(R.id.seebar_ly)).setVisibility(View.VISIBLE);
+				findViewById(R.id.seebar_ly).setVisibility(View.VISIBLE);
 			}
 			tv_effect.setText(R.string.none);
 			tv_white.setText(R.string.auto);
@@ -564,8 +562,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 				if(drawingViewSet) {
 					drawingView.setHaveTouch(true, touchRect);
 					drawingView.invalidate();
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						Rect emptyRect = new Rect(0, 0, 0, 0);
 
 						public void run() {
@@ -742,8 +739,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		} else if(!finishCheck) {
 			finishCheck = true;
 			Toast.makeText(this, R.string.toast_end, Toast.LENGTH_SHORT).show();
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					finishCheck = false;
 				}
@@ -766,7 +762,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		// Example: a 1200x1600 preview gives k 1.333, so a 1080-wide screen needs 1440 px of
 		// height.
 		float k = ((float) CameraView.pph) / ((float) CameraView.ppw);
-		float height = (float) (CameraView.ssw * k);
+		float height = CameraView.ssw * k;
 		Log.i("________", CameraView.ssw + "    " + k + "      =" + height);
 		if(CameraView.ssh >= height) { 
 			Log.i("(((if))", CameraView.ssw + "    " + height);

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
@@ -173,10 +172,10 @@ public class Page_Panel_left extends Activity implements OnClickListener{
 			if(ly_preview_left_flag){
 				ly_preview_left_flag=false;
 				ly_preview_left_child.setVisibility(View.GONE);
-				((Button)findViewById(R.id.bt_preview)).setBackgroundResource(R.drawable.icon_video_review1);
+				findViewById(R.id.bt_preview).setBackgroundResource(R.drawable.icon_video_review1);
 			}else{
 				ly_preview_left_flag=true;
-				((Button)findViewById(R.id.bt_preview)).setBackgroundResource(R.drawable.icon_video_review);
+				findViewById(R.id.bt_preview).setBackgroundResource(R.drawable.icon_video_review);
 				ly_preview_left_child.setVisibility(View.VISIBLE);
 				setxyScroll((LinearLayout)findViewById(R.id.ly_preview_left));
 			}break;
@@ -203,10 +202,10 @@ public class Page_Panel_left extends Activity implements OnClickListener{
 			if(ly_start_left_flag){
 				ly_start_left_flag=false;
 				ly_start_left_child.setVisibility(View.GONE);
-				((Button)findViewById(R.id.bt_start)).setBackgroundResource(R.drawable.icon_video_review1);
+				findViewById(R.id.bt_start).setBackgroundResource(R.drawable.icon_video_review1);
 			}else{
 				ly_start_left_flag=true;
-				((Button)findViewById(R.id.bt_start)).setBackgroundResource(R.drawable.icon_video_review);
+				findViewById(R.id.bt_start).setBackgroundResource(R.drawable.icon_video_review);
 				ly_start_left_child.setVisibility(View.VISIBLE);
 				setxyScroll((LinearLayout)findViewById(R.id.ly_start_left));
 			}break;
@@ -231,10 +230,10 @@ public class Page_Panel_left extends Activity implements OnClickListener{
 			if(ly_timer_left_flag){
 				ly_timer_left_flag=false;
 				ly_timer_left_child.setVisibility(View.GONE);
-				((Button)findViewById(R.id.bt_timer)).setBackgroundResource(R.drawable.icon_video_review1);
+				findViewById(R.id.bt_timer).setBackgroundResource(R.drawable.icon_video_review1);
 			}else{
 				ly_timer_left_flag=true;
-				((Button)findViewById(R.id.bt_timer)).setBackgroundResource(R.drawable.icon_video_review);
+				findViewById(R.id.bt_timer).setBackgroundResource(R.drawable.icon_video_review);
 				ly_timer_left_child.setVisibility(View.VISIBLE);
 				setxyScroll((LinearLayout)findViewById(R.id.ly_timer_left));
 			}break;
@@ -270,10 +269,10 @@ public class Page_Panel_left extends Activity implements OnClickListener{
 			if(ly_vibrate_flag){
 				ly_vibrate_flag=false;
 				ly_vibrate_left_child.setVisibility(View.GONE);
-				((Button)findViewById(R.id.bt_vibrate)).setBackgroundResource(R.drawable.icon_video_review1);
+				findViewById(R.id.bt_vibrate).setBackgroundResource(R.drawable.icon_video_review1);
 			}else{
 				ly_vibrate_flag=true;
-				((Button)findViewById(R.id.bt_vibrate)).setBackgroundResource(R.drawable.icon_video_review);
+				findViewById(R.id.bt_vibrate).setBackgroundResource(R.drawable.icon_video_review);
 				ly_vibrate_left_child.setVisibility(View.VISIBLE);
 				setxyScroll((LinearLayout)findViewById(R.id.ly_vibrate));
 			}break;

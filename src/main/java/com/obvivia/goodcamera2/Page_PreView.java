@@ -153,8 +153,7 @@ boolean bBundleFlag = false;
 		  // Quality 100 keeps the most detail at the cost of the largest byte array.
 		  ByteArrayOutputStream stream = new ByteArrayOutputStream() ;
 		  bitmap.compress( Bitmap.CompressFormat.JPEG, 100, stream) ;
-		  byte[] byteArray = stream.toByteArray() ;
-		  return byteArray ;
+		  return stream.toByteArray() ;
 		}
 
 	
