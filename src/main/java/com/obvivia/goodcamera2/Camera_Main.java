@@ -752,9 +752,6 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		Toast.makeText(getApplicationContext(), k, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void placeholder() {
-	}
-
 	public static void fitPreviewLayout() {
 
 		// k is the preview aspect ratio, height over width. If the screen is tall enough, the
